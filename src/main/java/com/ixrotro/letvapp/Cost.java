@@ -1,0 +1,8 @@
+package com.ixrotro.letvapp;
+
+/**
+ * 机顶盒常量
+ */
+public interface Cost {
+	String url = "http://203.0.113.10/index.htm?uid=1";
+}
