@@ -4,5 +4,5 @@ package com.ixrotro.letvapp;
  * 机顶盒常量
  */
 public interface Cost {
-	String url = "http://203.0.113.10/index.htm?uid=1";
+	String url = System.getProperty("ixrotro.url", "http://203.0.113.10/index.htm?uid=1");
 }
