@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
@@ -43,6 +44,7 @@ public class IxrotroActivity extends Activity implements Cost{
     private Handler mHandler =new Handler();
     private Button button;
     int times = 0;
+    private Timer timer;
     
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -54,6 +56,7 @@ public class IxrotroActivity extends Activity implements Cost{
                     public void exitProgram() {
                         mHandler.post(new Runnable() { //切换到主线程执行
                                     public void run() {
+                                    	if (!fromPortal()) return; //只响应首页同源页面
                             			showDialog(CUSTOM_DIALOG);//退出显示对话框
                                     }
                                 });
@@ -61,6 +64,7 @@ public class IxrotroActivity extends Activity implements Cost{
                     public void playVideo(final String url) { //2.1 点播详情页面传递甲方视频地址
                        mHandler.post(new Runnable() { //切换到主线程执行
                                     public void run() {
+                                    	if (!fromPortal()) return; //只响应首页同源页面
 		                             	Intent intent = new Intent();
 		                    			intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 		                    			intent.putExtra("url", url);
@@ -98,7 +102,7 @@ public class IxrotroActivity extends Activity implements Cost{
         	}
 			times ++;
         }
-        Timer timer = new Timer();
+        timer = new Timer();
 		timer.schedule(new TimerTask() {  
                   public void run() {  
                   mHandler.post(new Runnable() {  
@@ -157,6 +161,14 @@ public class IxrotroActivity extends Activity implements Cost{
     }
     
     /**
+     * 当前页面是否与首页同源（协议、主机、端口）
+     */
+    private boolean fromPortal() {
+    	Uri page = Uri.parse(String.valueOf(playView.getUrl())), home = Uri.parse(url);
+    	return home.getScheme().equals(page.getScheme()) && home.getHost().equals(page.getHost()) && home.getPort() == page.getPort();
+    }
+
+    /**
      * //获得当前的设备信息
      */
     private void adapteScreen() {
@@ -201,6 +213,8 @@ public class IxrotroActivity extends Activity implements Cost{
     @Override  
     protected void onDestroy() {  
       super.onDestroy();  
+      timer.cancel(); //停止网络检测
+      mHandler.removeCallbacksAndMessages(null);
       Log.d("IxrotroActivity", "onDestory()");
     } 
     /** 

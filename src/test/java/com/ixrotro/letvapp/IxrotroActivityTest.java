@@ -77,6 +77,11 @@ public class IxrotroActivityTest {
 	@Test
 	public void pageExitAsksThenEnds() throws Exception {
 		Activity activity = Robolectric.setupActivity(IxrotroActivity.class);
+		WebView webView = (WebView) activity.findViewById(R.id.webView);
+		webView.loadUrl("http://127.0.0.2:8080/x.htm"); // 别的站点的页面不能调用接口
+		callPage(activity, "exitProgram");
+		assertNull(ShadowDialog.getLatestDialog());
+		webView.loadUrl(Cost.url);
 		callPage(activity, "exitProgram");
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
@@ -88,6 +93,11 @@ public class IxrotroActivityTest {
 	@Test
 	public void pagePlaysVideo() throws Exception {
 		Activity activity = Robolectric.setupActivity(IxrotroActivity.class);
+		WebView webView = (WebView) activity.findViewById(R.id.webView);
+		webView.loadUrl("http://127.0.0.2:8080/x.htm"); // 别的站点的页面不能调用接口
+		callPage(activity, "playVideo", "http://127.0.0.1:8000/a.mp4");
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		webView.loadUrl(Cost.url);
 		callPage(activity, "playVideo", "http://127.0.0.1:8000/a.mp4");
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(MediaPlayerActivity.class.getName(), intent.getComponent().getClassName());
