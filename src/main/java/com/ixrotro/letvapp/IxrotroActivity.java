@@ -95,7 +95,6 @@ public class IxrotroActivity extends Activity implements Cost{
         if(!networkState){
         	showDialog(CUSTOM_DIALOG2);//网络错误显示对话框
         }else{
-        	Context context = getApplicationContext();
         	if(times==0){
         		playView.loadUrl(url);//加载默认URL
         		playView.requestFocus(View.FOCUS_DOWN);
