@@ -52,7 +52,7 @@ public class IxrotroActivity extends Activity implements Cost{
         setContentView(R.layout.main);
         init();//初始化
         adapteScreen();//屏幕分辨率适配
-        playView.addJavascriptInterface(new Object() { //2.javascript调用退出接口
+        playView.addJavascriptInterface(new Object() { //javascript调用退出接口
                     public void exitProgram() {
                         mHandler.post(new Runnable() { //切换到主线程执行
                                     public void run() {
@@ -61,7 +61,7 @@ public class IxrotroActivity extends Activity implements Cost{
                                     }
                                 });
                     }
-                    public void playVideo(final String url) { //2.1 点播详情页面传递甲方视频地址
+                    public void playVideo(final String url) { //点播详情页面传递甲方视频地址
                        mHandler.post(new Runnable() { //切换到主线程执行
                                     public void run() {
                                     	if (!fromPortal()) return; //只响应首页同源页面
